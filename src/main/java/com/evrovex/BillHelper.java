@@ -128,7 +128,7 @@ public class BillHelper implements
                 //3、 通过BillingClient对象，调用ConsumeAsync()方法，手动提交消耗结果，给Google后台确认这次购买完成，并把所有参数传给Google Play
                 mBillingClient.consumeAsync(consumeParams, listener);
             }
-            if (!purchase.isAcknowledged()) {
+            if (!purchase.isAcknowledged() && subsId.contains(purchase.getSkus().get(0))) {
                 AcknowledgePurchaseParams acknowledgePurchaseParams =
                         AcknowledgePurchaseParams.newBuilder()
                                 .setPurchaseToken(purchase.getPurchaseToken())
