@@ -24,7 +24,7 @@ public class NativeBridge {
     private String sign;
     private Context mContext;
     private String mTz;
-    private String gaid;
+    private volatile String gaid;
     private ReviewManager manager;
     private ReviewInfo reviewInfo;
     private Activity activity;

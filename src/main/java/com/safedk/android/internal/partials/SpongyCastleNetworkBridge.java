@@ -26,12 +26,12 @@ public class SpongyCastleNetworkBridge {
 		Logger.d("SafeDKNetwork","urlConnectionGetInputStream : "+urlStr);
 		Map<String, List<String>> headerFields = connection.getHeaderFields();
 		InputStream is = null;
-		// A failure to open the stream is logged and swallowed, so a null stream can reach a and
-		// be returned.
+		// A failure to open the stream is logged and thrown on to the caller.
 		try {
 			is = connection.getInputStream();
 		} catch (Throwable t){
 			Logger.d("SafeDKNetwork", "Exception in urlConnectionGetInputStream : " + t.getMessage(), t);
+			throw t;
 		}
 		is = CreativeInfoManager.a("org.spongycastle", urlStr, is, headerFields);
 		// Both checks guard the casts below; any other connection or stream type is returned

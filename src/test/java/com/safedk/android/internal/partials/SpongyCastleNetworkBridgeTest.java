@@ -3,6 +3,7 @@ package com.safedk.android.internal.partials;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
@@ -49,6 +50,11 @@ public class SpongyCastleNetworkBridgeTest {
         InputStream in = SpongyCastleNetworkBridge.urlConnectionGetInputStream(connection);
         assertEquals("creative", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         assertSame(in, NetworkBridge.a.get(connection));
+    }
+
+    @Test
+    public void aFailedResponseThrowsToTheCaller() {
+        assertThrows(IOException.class, () -> SpongyCastleNetworkBridge.urlConnectionGetInputStream(open("/missing")));
     }
 
     @Test
