@@ -1,6 +1,6 @@
 /*
  * Stand-in for SafeDK's creative inspection: it logs the response it is shown and hands the stream
- * back wrapped in an f; a null stream stays null.
+ * back wrapped in an f.
  */
 package com.safedk.android.analytics.brandsafety.creatives;
 
@@ -16,6 +16,6 @@ public class CreativeInfoManager {
 
     public static InputStream a(String sdk, String url, InputStream stream, Map<String, List<String>> headers) {
         Log.d("SafeDK", "CreativeInfoManager " + sdk + " " + url);
-        return stream == null ? null : new f(stream);
+        return new f(stream);
     }
 }
