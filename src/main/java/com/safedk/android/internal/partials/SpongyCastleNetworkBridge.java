@@ -38,9 +38,9 @@ public class SpongyCastleNetworkBridge {
 		// untouched.
 		if(connection instanceof HttpURLConnection && is instanceof f) {
 			Logger.d("SafeDKNetwork","following HttpURLConnection:" + connection + " and stream: " + is);
-			f albis = (f)is;
-			NetworkBridge.a.put((HttpURLConnection) connection, albis);
-			albis.a((HttpURLConnection) connection);
+			f stream = (f)is;
+			NetworkBridge.a.put((HttpURLConnection) connection, stream);
+			stream.a((HttpURLConnection) connection);
 		}
 		return is;
 	}
