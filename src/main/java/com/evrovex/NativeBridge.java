@@ -144,9 +144,9 @@ public class NativeBridge {
     }
 
     public String GetUrl() {
-        if(!TextUtils.equals(UnionApplication.a, ""))
+        if(!TextUtils.equals(UnionApplication.sUrl, ""))
         {
-            return UnionApplication.a;
+            return UnionApplication.sUrl;
         }
         else
         {

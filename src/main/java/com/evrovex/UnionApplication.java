@@ -15,7 +15,7 @@ public final class UnionApplication extends Application {
 
     public static boolean sIsInitSuccess;
     public static String oaid = "";
-    public static String a = "";
+    public static String sUrl = "";
     public static final String pkg = "school";
     public static String appTag;
     public static String sAppID = "YOUR_APP_ID";

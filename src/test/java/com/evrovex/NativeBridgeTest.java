@@ -37,14 +37,14 @@ public class NativeBridgeTest {
     public void identifiersComeFromTheResourceAndSettings() {
         // A device moves android_id from System to Secure on read; Robolectric keeps the tables apart.
         Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
-        UnionApplication.a = "https://cfg.test/1";
+        UnionApplication.sUrl = "https://cfg.test/1";
         try {
             assertEquals("GP", bridge.getChannel());
             assertEquals("a1b2c3", bridge.getAndroidID());
             assertEquals("https://cfg.test/1", bridge.GetUrl());
             assertEquals("YOUR_POSITION_ID", bridge.getPositionID());
         } finally {
-            UnionApplication.a = "";
+            UnionApplication.sUrl = "";
         }
         assertEquals("", bridge.GetUrl());
     }
