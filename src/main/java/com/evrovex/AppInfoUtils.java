@@ -12,7 +12,7 @@ public class AppInfoUtils {
     /**
      * 签名证书指纹（与 keytool 相同：大写十六进制，以":"分隔），读不到时返回 null
      */
-    public static String getSingInfo(Context context, String packageName, String type) {
+    public static String getSignInfo(Context context, String packageName, String type) {
         try {
             Signature[] signs = context.getPackageManager()
                     .getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;

@@ -133,7 +133,7 @@ public class NativeBridge {
     {
         if (TextUtils.isEmpty(sign))
         {
-            sign = digest(AppInfoUtils.getSingInfo(mContext, mContext.getPackageName(), "SHA1"));
+            sign = digest(AppInfoUtils.getSignInfo(mContext, mContext.getPackageName(), "SHA1"));
         }
 
         return sign;
