@@ -90,7 +90,7 @@ public class NativeBridge {
         if(TextUtils.isEmpty(UnionApplication.oaid)){
             return "";
         }
-        Log.e("NativeBridge",UnionApplication.oaid);
+        Log.e(TAG,UnionApplication.oaid);
         return UnionApplication.oaid;
     }
 
