@@ -117,7 +117,7 @@ public class BillHelper implements
                 ConsumeResponseListener listener = new ConsumeResponseListener() {
                     @Override
                     public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String s) {
-                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                        if (billingResult.getResponseCode() == BillingResponseCode.OK) {
                             // Handle the success of the consume operation.
                             //发送orderid、skuid给Unity
                             postPay(purchase);
@@ -135,7 +135,7 @@ public class BillHelper implements
                                 .build();
 
                 mBillingClient.acknowledgePurchase(acknowledgePurchaseParams, billingResult -> {
-                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                    if (billingResult.getResponseCode() == BillingResponseCode.OK) {
                         // Handle the success of the acknowledge operation.
                         //发送orderid、skuid给Unity
                         postPay(purchase);
@@ -173,10 +173,8 @@ public class BillHelper implements
             }
             Log.e(TAG, "DeveloperPayload = " + purchase.getDeveloperPayload());
             Log.e(TAG, "PackageName = " + purchase.getPackageName());
-            String PurchaseState = "" + purchase.getPurchaseState();
-            Log.e(TAG, "PurchaseState = " + PurchaseState);
-            String PurchaseTime = "" + purchase.getPurchaseTime();
-            Log.e(TAG, "PurchaseTime = " + PurchaseTime);
+            Log.e(TAG, "PurchaseState = " + purchase.getPurchaseState());
+            Log.e(TAG, "PurchaseTime = " + purchase.getPurchaseTime());
             Log.e(TAG, "Signature = " + purchase.getSignature());
             Log.e(TAG, "OrderId = " + orderId + "productId = " + productId);
             UnityPlayer.UnitySendMessage("AdManager", "UpLoadPayment", orderId + "&" + productId);
@@ -286,7 +284,7 @@ public class BillHelper implements
             Toast.makeText(mContext, "Current region does not support Google payments", Toast.LENGTH_SHORT).show();
             if (mBillingClient != null) {
                 //消费项目需要在这里重新连接
-                mBillingClient.startConnection(BillHelper.this);
+                mBillingClient.startConnection(this);
             }
         }
     }
@@ -321,7 +319,7 @@ public class BillHelper implements
             Toast.makeText(mContext, "Current region does not support Google payments", Toast.LENGTH_SHORT).show();
             if (mBillingClient != null) {
                 //消费项目需要在这里重新连接
-                mBillingClient.startConnection(BillHelper.this);
+                mBillingClient.startConnection(this);
             }
         }
     }
@@ -335,7 +333,7 @@ public class BillHelper implements
                     new PurchaseHistoryResponseListener() {
                         @Override
                         public void onPurchaseHistoryResponse(
-                                @NonNull com.android.billingclient.api.BillingResult billingResult,
+                                @NonNull BillingResult billingResult,
                                 @Nullable List<PurchaseHistoryRecord> purchaseHistoryRecordList) {
                             if (billingResult.getResponseCode() == BillingResponseCode.OK && purchaseHistoryRecordList != null) {
                                 StringBuilder stringBuilder = new StringBuilder();
@@ -364,7 +362,7 @@ public class BillHelper implements
                     new PurchaseHistoryResponseListener() {
                         @Override
                         public void onPurchaseHistoryResponse(
-                                @NonNull com.android.billingclient.api.BillingResult billingResult,
+                                @NonNull BillingResult billingResult,
                                 @Nullable List<PurchaseHistoryRecord> purchaseHistoryRecordList) {
                             if (billingResult.getResponseCode() == BillingResponseCode.OK && purchaseHistoryRecordList != null) {
                                 StringBuilder stringBuilder = new StringBuilder();
@@ -397,7 +395,7 @@ public class BillHelper implements
      * 当谷歌服务器连接操作结束后的回调，在这里可以进行一些后续操作，如查看购买历史、查看商品列表等。
      */
     @Override
-    public void onBillingSetupFinished(@NonNull com.android.billingclient.api.BillingResult billingResult) {
+    public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
         if (billingResult.getResponseCode() == BillingResponseCode.OK) {
             getSkuList();
             getSubsList();
